@@ -28,7 +28,7 @@ import java.util.List;
 public class Applications {
 
 	Activity act;
-	boolean wait = false;
+	volatile boolean wait = false;
 
 	public Applications(Activity act) {
 		this.act = act;
@@ -181,21 +181,26 @@ public class Applications {
 							try {
 								// Size is data plus code bytes.
 								app.setSize(pStats.dataSize + pStats.codeSize);
-								wait = false;
 							} catch (Exception e) {
 
 							}
+							// A failed query (no stats) releases the wait as well; the size stays 0.
+							wait = false;
 						}
 					});
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
+			wait = false;
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			wait = false;
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			wait = false;
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
+			wait = false;
 		}
 	}
 }

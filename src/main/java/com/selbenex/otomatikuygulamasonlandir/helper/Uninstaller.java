@@ -55,7 +55,7 @@ public class Uninstaller {
 			// The observer ignores the result, so success or failure is never reported.
 			IPackageDeleteObserver proxy = new IPackageDeleteObserver.Stub() {
 				@Override
-				public void packageDeleted(boolean succeeded)
+				public void packageDeleted(String packageName, int returnCode)
 						throws RemoteException {
 				}
 			};

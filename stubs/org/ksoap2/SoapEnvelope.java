@@ -1,0 +1,18 @@
+package org.ksoap2;
+
+/**
+ * Replacement for the part of the ksoap2 library that ServiceBase calls (no registry here serves
+ * it): the SOAP 1.2 version and its envelope namespace.
+ */
+public class SoapEnvelope {
+
+	public static final int VER12 = 120;
+
+	public static final String ENV12 = "http://www.w3.org/2003/05/soap-envelope";
+
+	public final int version;
+
+	public SoapEnvelope(int version) {
+		this.version = version;
+	}
+}
