@@ -2,11 +2,9 @@ package com.selbenex.otomatikuygulamasonlandir;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.os.Looper;
 import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -42,7 +40,7 @@ public class AppStart {
 
 		AppList list = Robolectric.buildActivity(AppList.class, shadowOf(tabs[0]).getContentAsIntent())
 				.setup().get();
-		waitForList(list);
+		Device.waitForList(list);
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		print("App list (" + rows.getAdapter().getCount() + " rows):");
 		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
@@ -66,16 +64,6 @@ public class AppStart {
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		for (Notification n : shadowOf(nm).getAllNotifications())
 			print("  " + shadowOf(n).getContentTitle() + ": " + shadowOf(n).getContentText());
-	}
-
-	/** Runs the main thread until the list's loader and the memory bar have finished. */
-	static void waitForList(Activity list) throws InterruptedException {
-		View rows = list.findViewById(R.id.listview);
-		View memory = list.findViewById(R.id.RelativeLayoutMemory);
-		for (int i = 0; i < 1000 && (rows.getVisibility() != View.VISIBLE || memory.getVisibility() != View.VISIBLE); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 
 	private static String text(View parent, int id) {
