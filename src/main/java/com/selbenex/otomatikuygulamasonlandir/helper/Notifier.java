@@ -81,7 +81,7 @@ public class Notifier {
 	        	schedule = Integer.parseInt(killEverySecond);
 	        
 	          // Request code 0 and this intent identify the PendingIntent, so stopService cancels
-	          // the same alarm only while am and mAlarmSender are still held by this instance.
+	          // the same alarm from any Notifier.
 	          mAlarmSender = PendingIntent.getService(mContext,
 	                  0, new Intent(mContext, IntService.class), 0);
 	        		  am =  (AlarmManager)mContext.getSystemService(mContext.ALARM_SERVICE);
@@ -93,11 +93,11 @@ public class Notifier {
 	    
 	    
 	    /**
-	     * Does nothing if startService was never called on this Notifier, because am and
-	     * mAlarmSender are only set there.
+	     * Rebuilds the alarm's PendingIntent, so the alarm that any Notifier set is cancelled.
 	     */
 	    private void stopService(){
-	    	if(am!=null && mAlarmSender!=null)
+	    	mAlarmSender = PendingIntent.getService(mContext, 0, new Intent(mContext, IntService.class), 0);
+	    	am = (AlarmManager)mContext.getSystemService(mContext.ALARM_SERVICE);
 	       am.cancel(mAlarmSender);
 	    }
 	    
