@@ -52,8 +52,21 @@ public class MyAppsNotification {
 		}
 	}
 	
+	/**
+	 * Notes each app of the chosen list that is not installed and not shown yet, and records it
+	 * as shown.
+	 */
 	public void showAll()
 	{
+		for(String app : packages)
+		{
+			String[] pckgAndName = app.split(",");
+			if(!isAppInstalled(pckgAndName[0]) && !isShowedNotifications(pckgAndName[0]))
+			{
+				showNotification(pckgAndName[1], pckgAndName[0]);
+				writeShowedNotifications(pckgAndName[0]);
+			}
+		}
 	}
 	
 	private String getDate()

@@ -3,6 +3,7 @@ package com.selbenex.otomatikuygulamasonlandir;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.TabHost;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,5 +37,22 @@ public class HomeTest {
 		NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(AppList.class.getName(), shadowOf(shadowOf(nm).getNotification(1).contentIntent)
 				.getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void startNotesOneMakersAppThatIsNotInstalledOnceADay() {
+		Device.install("com.zeronemobile.cagriyoneticisi", "Installed", 0, 0, false);
+		Robolectric.buildActivity(Home.class).setup();
+		NotificationManager manager = (NotificationManager) Device.context().getSystemService(Context.NOTIFICATION_SERVICE);
+		ShadowNotificationManager nm = shadowOf(manager);
+		assertEquals(2, nm.size());
+		Notification note = nm.getNotification(2);
+		assertEquals("Uygulama Payla\u02db", shadowOf(note).getContentTitle());
+		assertEquals("market://search?q=pname:com.zeronemobile.uygulamapaylas",
+				shadowOf(note.contentIntent).getSavedIntent().getDataString());
+
+		manager.cancelAll();
+		Robolectric.buildActivity(Home.class).setup();
+		assertEquals(1, nm.size());
 	}
 }
