@@ -39,11 +39,8 @@ public class SettingsTest {
 		return shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
 	}
 
-	private static void set(String key, Object value) {
-		if (value instanceof Boolean)
-			PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean(key, (Boolean) value).commit();
-		else
-			PreferenceManager.getDefaultSharedPreferences(context()).edit().putString(key, (String) value).commit();
+	private static void set(String key, boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(context()).edit().putBoolean(key, value).commit();
 	}
 
 	@SuppressWarnings("deprecation")
