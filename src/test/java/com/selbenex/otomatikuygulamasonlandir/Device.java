@@ -25,8 +25,8 @@ public class Device {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Installs a package whose code and data take size bytes. */
-	public static void install(String pkg, String label, long size, long installed, boolean system) {
+	/** Installs a package whose code and data take size bytes; its process bears its name. */
+	public static PackageInfo install(String pkg, String label, long size, long installed, boolean system) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = pkg;
 		info.versionName = "1.0";
@@ -39,6 +39,7 @@ public class Device {
 		PackageStats stats = new PackageStats(pkg);
 		stats.codeSize = size;
 		shadowOf(context().getPackageManager()).addPackage(info, stats);
+		return info;
 	}
 
 	/** Sets the running processes, one per package; the first package's task is on top. */

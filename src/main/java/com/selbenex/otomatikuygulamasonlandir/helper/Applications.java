@@ -118,13 +118,12 @@ public class Applications {
 				newInfo.setuId(p.applicationInfo.uid);
 
 				// If nothing is stored yet, user apps default to checked, while system apps are
-				// checked only when their process name is stored.
+				// checked only when their package name is stored.
 				if ((selectedIds != null && selectedIds.getPckgName() != null && selectedIds
 						.getPckgName().size() > 0) || isSystemPackage(p)) {
-					// Matches against the process name, not the package name, so stored entries
-					// must be process names.
+					// Matches against the package name, as saveChecked stores package names.
 					newInfo.setChecked(selectedIds.getPckgName().indexOf(
-							p.applicationInfo.processName) >= 0);
+							p.packageName) >= 0);
 				} else {
 					newInfo.setChecked(true);
 				}

@@ -167,18 +167,25 @@ public class MemoryStatus {
 			r = new RamInfo();
 
 			String[] strArray = result.split("\n");
-			// Fixed line positions are assumed: line 0 is MemTotal, 1 is MemFree, 2 is Buffers, 3
-			// is Cached.
 			result = strArray[0] + "\n" + strArray[1] + "\n" + strArray[2]
 					+ "\n" + strArray[3];
 
-			r.setBuffers(cropSize(strArray[2]));
-			r.setCached(cropSize(strArray[3]));
-			r.setMemFree(cropSize(strArray[1]));
-			r.setMemTotal(cropSize(strArray[0]));
+			// Each value is taken from the first line that bears its name: kernels since 3.14 put
+			// MemAvailable between MemFree and Buffers.
+			r.setBuffers(cropSize(findLine(strArray, "Buffers:")));
+			r.setCached(cropSize(findLine(strArray, "Cached:")));
+			r.setMemFree(cropSize(findLine(strArray, "MemFree:")));
+			r.setMemTotal(cropSize(findLine(strArray, "MemTotal:")));
 		}
 
 		return r;
+	}
+
+	private static String findLine(String[] lines, String name) {
+		for (String line : lines)
+			if (line.startsWith(name))
+				return line;
+		return null;
 	}
 
 	private static int cropSize(String str) {

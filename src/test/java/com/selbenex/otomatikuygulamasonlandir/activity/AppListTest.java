@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.selbenex.otomatikuygulamasonlandir.Device;
 import com.selbenex.otomatikuygulamasonlandir.R;
 import com.selbenex.otomatikuygulamasonlandir.helper.Formatter;
+import com.selbenex.otomatikuygulamasonlandir.helper.MemoryStatusTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -197,28 +196,30 @@ public class AppListTest {
 
 	@Test
 	public void stopSavesTheCheckedAppsAndTheNextLoadChecksExactlyThose() throws Exception {
+		install("com.ornek.radyo", "Radyo", 1000, Y2020, false).applicationInfo.processName = "com.ornek.radyo:oynatici";
 		start();
 		check(0).setChecked(false);
 		check(3).setChecked(true);
 		controller.pause().stop();
 
 		start();
-		assertEquals(Arrays.asList(false, true, true, true),
-				Arrays.asList(check(0).isChecked(), check(1).isChecked(), check(2).isChecked(), check(3).isChecked()));
+		assertEquals("Radyo", names().get(4));
+		assertEquals(Arrays.asList(false, true, true, true, true), Arrays.asList(check(0).isChecked(),
+				check(1).isChecked(), check(2).isChecked(), check(3).isChecked(), check(4).isChecked()));
 	}
 
 	@Test
 	public void memoryBarShowsFreeAndUsedMemoryAndTheUsedShareOfTheScreen() throws Exception {
 		start();
-		String total = null, free = null;
-		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
-			if (line.startsWith("MemTotal:")) total = line.replaceAll("\\D", "");
-			if (line.startsWith("MemFree:")) free = line.replaceAll("\\D", "");
-		}
-		double usedShare = 1 - Double.parseDouble(free) / Double.parseDouble(total);
+		long[] ram = MemoryStatusTest.meminfo();
+		long usedKb = ram[0] - ram[1] - ram[2];
+		double usedShare = usedKb / (double) ram[0];
 
 		assertTrue(text(list.getWindow().getDecorView(), R.id.TextView_freeMemory).matches("[0-9.]+ [kMG]?B free"));
-		assertTrue(text(list.getWindow().getDecorView(), R.id.textView_usedMemory).matches("[0-9.]+ [kMG]?B used"));
+		String used = text(list.getWindow().getDecorView(), R.id.textView_usedMemory);
+		assertTrue(used.matches("[0-9.]+ [kMG]?B used"));
+		double shownKb = Double.parseDouble(used.split(" ")[0]) * Math.pow(1000, "kMG".indexOf(used.split(" ")[1].charAt(0)));
+		assertEquals(usedKb, shownKb, usedKb / 5 + 16000);
 		int width = list.getWindowManager().getDefaultDisplay().getWidth();
 		RelativeLayout.LayoutParams bar = (RelativeLayout.LayoutParams) list.findViewById(R.id.linearLayout5).getLayoutParams();
 		assertEquals(usedShare, bar.width / (double) width, 0.05);

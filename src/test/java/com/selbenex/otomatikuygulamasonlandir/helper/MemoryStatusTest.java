@@ -1,25 +1,36 @@
 package com.selbenex.otomatikuygulamasonlandir.helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.List;
+import java.util.Arrays;
 
 public class MemoryStatusTest {
 
+	/** MemTotal, MemFree and Cached in kB, each from the line of /proc/meminfo that bears its name. */
+	public static long[] meminfo() throws Exception {
+		long[] ram = new long[3];
+		for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
+			int i = Arrays.asList("MemTotal", "MemFree", "Cached").indexOf(line.split(":")[0]);
+			if (i >= 0)
+				ram[i] = Long.parseLong(line.replaceAll("\\D", ""));
+		}
+		return ram;
+	}
+
 	@Test
-	public void meminfoLinesBecomeSizesInKilobytes() throws Exception {
-		List<String> meminfo = Files.readAllLines(Paths.get("/proc/meminfo"));
+	public void meminfoLinesBecomeSizesInKilobytesByTheirNames() throws Exception {
 		MemoryStatus.RamInfo ram = MemoryStatus.ReadRAMInformation();
-		assertEquals(Long.parseLong(meminfo.get(0).replaceAll("\\D", "")), ram.getMemTotal());
-		assertTrue(ram.getMemFree() > 0 && ram.getMemFree() <= ram.getMemTotal());
+		long[] expected = meminfo();
+		assertEquals(expected[0], ram.getMemTotal());
+		assertEquals(expected[1], ram.getMemFree(), expected[1] / 10 + 16000);
+		assertEquals(expected[2], ram.getCached(), expected[2] / 10 + 16000);
 		long percent = MemoryStatus.getMemoryUsedPercent();
-		assertTrue(percent >= 0 && percent <= 100);
+		assertEquals((expected[0] - expected[1] - expected[2]) * 100 / expected[0], percent, 2);
 	}
 
 	@Test
