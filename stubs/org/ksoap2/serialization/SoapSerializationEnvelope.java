@@ -55,9 +55,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setNamespaceAware(true);
 			Document doc = factory.newDocumentBuilder().parse(in);
-			Element body = firstElement(doc.getDocumentElement());
-			while (body != null && !"Body".equals(body.getLocalName()))
-				body = nextElement(body);
+			Node body = doc.getElementsByTagNameNS("*", "Body").item(0);
 			Element reply = body == null ? null : firstElement(body);
 			if (reply != null && "Fault".equals(reply.getLocalName()))
 				throw new IOException("SOAP fault: " + reply.getTextContent().trim());
@@ -76,13 +74,6 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
 
 	private static Element firstElement(Node parent) {
 		Node n = parent.getFirstChild();
-		while (n != null && n.getNodeType() != Node.ELEMENT_NODE)
-			n = n.getNextSibling();
-		return (Element) n;
-	}
-
-	private static Element nextElement(Node node) {
-		Node n = node.getNextSibling();
 		while (n != null && n.getNodeType() != Node.ELEMENT_NODE)
 			n = n.getNextSibling();
 		return (Element) n;
