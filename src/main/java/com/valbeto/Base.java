@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -127,9 +128,13 @@ public class Base {
 				.openConnection();
 		connection.setRequestProperty("User-agent", "Mozilla/4.0");
 		connection.connect();
-		Drawable x = Drawable.createFromStream(connection.getInputStream(),
-				"test");
-		return x;
+		try {
+			Drawable x = Drawable.createFromStream(connection.getInputStream(),
+					"test");
+			return x;
+		} finally {
+			connection.disconnect();
+		}
 	}
 	
 	
@@ -189,12 +194,13 @@ public class Base {
 	public static boolean IsInternetConnectionAvalible(Activity _act) {
 	    boolean ret = false;
 	    
-	    // getNetworkInfo may return null for a type the device lacks; that would throw here
-	    // instead of returning false.
+	    // getNetworkInfo returns null for a type the device lacks, which counts as not connected.
 	    ConnectivityManager cm = (ConnectivityManager) _act.getSystemService(Context.CONNECTIVITY_SERVICE);
+	    NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+	    NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	 
-	        boolean is3g = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
-	        boolean isWifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
+	        boolean is3g = mobile != null && mobile.isConnectedOrConnecting();
+	        boolean isWifi = wifi != null && wifi.isConnectedOrConnecting();
 	            // Connecting counts as available, so this can be true before a link is usable.
 	            ret=is3g || isWifi;
 	        
@@ -209,10 +215,14 @@ public class Base {
           connection.setRequestProperty("User-agent","Mozilla/4.0");
      
           connection.connect();
+          try {
           InputStream input = connection.getInputStream();
      
          Bitmap bitmap = BitmapFactory.decodeStream(input);
    	  return bitmap;
+          } finally {
+              connection.disconnect();
+          }
   }
 	  
 	private void sendError(String errorCode)
@@ -265,17 +275,18 @@ public class Base {
 				formatter = new SimpleDateFormat("dd MMMM yyyy",new Locale("tr", "TR"));
 				String tarih = date.substring(0,date.indexOf('T'));
 				
-				// The Date starts at the current time; day is set before month and year, so a day
-				// past the current month's length can roll over.
+				// The Date starts at the current time; its day goes to 1 before the month and year
+				// are set and the given day after them, so no day rolls over into another month.
 				Date d = new Date();
 				String[] c = tarih.split("-");
 				String year = c[0];
 				String mounth = c[1];
 				String day=c[2];
-				d.setDate(Integer.parseInt(day));
+				d.setDate(1);
 				// Date months are zero-based and years count from 1900, hence the offsets.
 				d.setMonth(Integer.parseInt(mounth)-1);
 				d.setYear(Integer.parseInt(year)-1900);
+				d.setDate(Integer.parseInt(day));
 				String[] h = date.substring(date.indexOf('T')+1, date.indexOf('Z')).split(":");
 				String hour = h[0];
 				String minute = h[1];

@@ -127,16 +127,18 @@ public class LibraryTest {
 		assertTrue(request, request.startsWith("GET /rest/items?q=a%20b&n=1 "));
 		service.requestPost("save", null, fbid(7));
 		assertTrue(request, request.startsWith("POST /rest/save ") && request.endsWith(" FBID=7"));
-		service.requestPut("put", fbid(8), null);
-		assertTrue(request, request.startsWith("PUT /rest/put application/json") && request.endsWith(" {\"FBID\":8}"));
-		assertEquals("done\n", service.requestDelete("del", null));
-		assertTrue(request, request.startsWith("DELETE /rest/del "));
+		service.requestPut("put", fbid(8), fbid(1));
+		assertTrue(request, request.startsWith("PUT /rest/put?FBID=1 application/json") && request.endsWith(" {\"FBID\":8}"));
+		assertEquals("done\n", service.requestDelete("del", fbid(9)));
+		assertTrue(request, request.startsWith("DELETE /rest/del?FBID=9 "));
+		service.requestGet("items?q=a", fbid(10));
+		assertTrue(request, request.startsWith("GET /rest/items?q=a&FBID=10 "));
 		assertEquals(Arrays.asList(), errors());
 
 		service.requestGet("items?novalue", null);
 		server.stop(0);
 		assertEquals("", service.requestPost("save", null, null));
-		assertEquals(Arrays.asList("0002", "0005"), errors());
+		assertEquals(Arrays.asList("0002", "0001"), errors());
 	}
 
 	/** A class with the field c that a top-level array is wrapped in. */
@@ -191,6 +193,11 @@ public class LibraryTest {
 		assertEquals("yesterday", Base.FormatDate("yesterday"));
 		assertArrayEquals(new String[] { "TL", "$", "EUR", "GBP", "" }, new String[] { Base.getCurrencyLabel("1"),
 				Base.getCurrencyLabel("2"), Base.getCurrencyLabel("3"), Base.getCurrencyLabel("4"), Base.getCurrencyLabel("9") });
+		assertTrue(Base.IsInternetConnectionAvalible(caller));
+		ConnectivityManager cm = (ConnectivityManager) caller.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		assertTrue(Base.IsInternetConnectionAvalible(caller));
 
 		replyBytes = Files.readAllBytes(Paths.get("src/main/res/drawable/icon.png"));

@@ -133,10 +133,11 @@ public class IntService extends IntentService {
 		for (ActivityManager.RunningAppProcessInfo rap : lst) {
 			app = rap;
 			
-			// kill only the selected packages, or every package when "kill all" is chosen
+			// kill only the selected packages, or every package when "kill all" is chosen; a
+			// process without packages is passed over
 			if(
-					(checked.getPckgName().indexOf(app.pkgList[0])  > -1 || isKillAll)
-					&&	app.pkgList.length > 0 
+					app.pkgList.length > 0 
+					&&	(checked.getPckgName().indexOf(app.pkgList[0])  > -1 || isKillAll)
 					&& 	pm.killProcess(app.pid, app.pkgList[0])){
 				
 				killed++;
@@ -159,6 +160,7 @@ public class IntService extends IntentService {
 	
 	@Override
 	public void onDestroy() {
+		super.onDestroy();
 	}
 	
 	

@@ -87,8 +87,8 @@ public abstract class SectionListAdapter extends BaseAdapter implements AdapterV
     @Override
     public int getViewTypeCount() {
         // One view type per section, matching the default getItemViewType that returns the section
-        // index.
-        return getSectionCount();
+        // index; at least one, as a list view refuses zero.
+        return Math.max(1, getSectionCount());
     }
 
     @Override

@@ -21,6 +21,7 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
+import java.net.URI;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -32,14 +33,15 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
@@ -47,8 +49,6 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.ksoap2.SoapEnvelope;
@@ -216,8 +216,7 @@ public class ServiceBase implements Serializable{
 	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 	
 	        HttpResponse httpResponse = executeMethod(method);
-			// executeMethod returns null on a network or protocol error, so this line throws
-			// NullPointerException, which is reported as "0005".
+			// A timeout or failed connection is reported as "0001", any other failure as "0002".
 			if (httpResponse.getStatusLine().getStatusCode() != -1) {
 				InputStream instream = httpResponse.getEntity().getContent();
 				
@@ -244,31 +243,37 @@ public class ServiceBase implements Serializable{
 	
 
     /**
-     * Creates a new client per call; every failure is logged and turned into a null return rather
-     * than rethrown.
+     * Creates a new client per call; a timeout, connection or protocol failure is thrown to the
+     * caller, which reports it.
      */
-    private HttpResponse executeMethod(HttpUriRequest method) {
+    private HttpResponse executeMethod(HttpUriRequest method) throws IOException {
   	    HttpClient httpClient = new DefaultHttpClient();
-      	try {
-  			return httpClient.execute(method);
-  		} catch (ClientProtocolException e) {
-  			e.printStackTrace();
-  		} catch (IOException e) {
-  			e.printStackTrace();
-  		}
-  	    return null;
+  	    return httpClient.execute(method);
     }
 	
+    /**
+     * Appends each field of Params to the request's query string as name=value, e.g. "?FBID=7".
+     */
+    private void addQuery(HttpRequestBase method, Object Params) throws Exception {
+		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		for(Field f: Params.getClass().getDeclaredFields()) {
+			nameValuePairs.add(new BasicNameValuePair(f.getName(), String.valueOf(f.get(Params))));
+		}
+		URI uri = method.getURI();
+		method.setURI(new URI(uri + (uri.getRawQuery() == null ? "?" : "&")
+				+ URLEncodedUtils.format(nameValuePairs, "UTF-8")));
+    }
+
     private String encodeUrl(String url) {
 		// Re-encodes only query values. For "a?x=1 2&y=z", the result is "a?x=1%202&y=z". A pair
-		// without "=" throws an index exception; text after a second "=" is dropped.
+		// without "=" throws an index exception; a value may be empty or hold "=".
 		if(url.indexOf('?') > 0)
 		{
 			String[] params = url.substring(url.indexOf('?') + 1, url.length()).split("&");
 			String[] tw;
 			for(int i = 0 ; i < params.length ; i++)
 			{
-				tw = params[i].split("=");
+				tw = params[i].split("=", 2);
 				params[i] = tw[0] + "=" + Uri.encode(tw[1]);
 			}
 			String newUrl = url.substring(0, url.indexOf('?') + 1);
@@ -292,8 +297,7 @@ public class ServiceBase implements Serializable{
 
 		try {
 
-			// Params go into the request's HttpParams, not into the URL, so they are client
-			// settings rather than query arguments.
+			// Params go into the URL's query string.
 			method = new HttpGet(encodeUrl(ServiceBaseUrl + Method));
 			
 			Calendar calendar = Calendar.getInstance();
@@ -305,11 +309,7 @@ public class ServiceBase implements Serializable{
 			
 			if(Params != null)
 			{
-				HttpParams params = new BasicHttpParams();
-				for(Field f: Params.getClass().getDeclaredFields()) {
-					params.setParameter(f.getName(), f.get(Params));
-				}
-				method.setParams(params);
+				addQuery(method, Params);
 			}
 			
 			method.addHeader("User-Agent",
@@ -361,12 +361,7 @@ public class ServiceBase implements Serializable{
 			Long t =currentTimestamp.getTime() ; 
 			if(Params != null)
 			{
-				HttpParams params = new BasicHttpParams();
-
-				for(Field f: Params.getClass().getDeclaredFields()) {  
-					params.setParameter(f.getName(), f.get(Params));
-				}
-				method.setParams(params);
+				addQuery(method, Params);
 			}
 
 			JSONObject jsonObjSend = new JSONObject();
@@ -435,11 +430,7 @@ public class ServiceBase implements Serializable{
 			Long t =currentTimestamp.getTime() ; 
 			if(Params != null)
 			{
-				HttpParams params = new BasicHttpParams();
-				for(Field f: Params.getClass().getDeclaredFields()) {
-					params.setParameter(f.getName(), f.get(Params));
-				}
-				method.setParams(params);
+				addQuery(method, Params);
 			}
 			method.addHeader("User-Agent",
 					"Mozilla/5.0 (Windows; U; >Windows NT 5.1; en-US; rv:1.9.2.3) Gecko/20100401");
@@ -615,9 +606,8 @@ public class ServiceBase implements Serializable{
 					if(response.indexOf("[") == 0)
 					{
 						// A top-level array is wrapped as {"c":[...]}, so the target class must
-						// expose the list as field c. Every bracket is replaced, so nested arrays
-						// get wrapped as well.
-						response =  jObject.getString("response").replace("[", "{\"c\":[").replace("]", "]}");
+						// expose the list as field c.
+						response =  "{\"c\":" + jObject.getString("response") + "}";
 					}
 					
 					if(response.equalsIgnoreCase("true") || response.equalsIgnoreCase("false"))

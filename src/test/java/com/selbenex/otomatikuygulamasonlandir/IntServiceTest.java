@@ -4,14 +4,17 @@ import static com.selbenex.otomatikuygulamasonlandir.Device.context;
 import static com.selbenex.otomatikuygulamasonlandir.Device.killed;
 import static com.selbenex.otomatikuygulamasonlandir.Device.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.selbenex.otomatikuygulamasonlandir.classes.CheckedApp;
@@ -23,8 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntServiceTest {
@@ -90,5 +96,23 @@ public class IntServiceTest {
 		Device.waitFor(() -> killed() != null);
 		assertEquals("com.example.chosen", killed());
 		assertEquals(1, shadowOf((NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
+	@Test
+	public void aProcessWithoutPackagesIsPassedOver() throws Exception {
+		ActivityManager am = (ActivityManager) context().getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> processes = new ArrayList<>(am.getRunningAppProcesses());
+		processes.add(0, new ActivityManager.RunningAppProcessInfo("kernel", 1, new String[0]));
+		shadowOf(am).setProcesses(processes);
+		handle();
+		assertEquals("com.example.chosen", killed());
+	}
+
+	@Test
+	public void destroyEndsTheWorkerThread() throws Exception {
+		Thread worker = ReflectionHelpers.<Looper>getField(service, "mServiceLooper").getThread();
+		service.onDestroy();
+		worker.join(10000);
+		assertFalse(worker.isAlive());
 	}
 }

@@ -380,9 +380,13 @@ public class AppList extends Activity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Cancelling stops the list load when the activity is no longer visible.
-		if (listTask != null)
+		// Cancelling stops the list load when the activity is no longer visible; an unfinished load
+		// closes its dialog and is started again by onStart.
+		if (listTask != null && listTask.getStatus() != AsyncTask.Status.FINISHED) {
 			listTask.cancel(true) ;
+			listTask.prgd.dismiss();
+			contents = null;
+		}
 		
 		try {
 			anlt.stopSession();

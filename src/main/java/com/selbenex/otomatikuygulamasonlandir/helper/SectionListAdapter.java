@@ -96,11 +96,12 @@ public abstract class SectionListAdapter extends BaseAdapter
   }
 
   /**
-   * Each section is its own view type, so a convertView is only reused inside the same section.
+   * Each section is its own view type, so a convertView is only reused inside the same section;
+   * there is at least one, as a list view refuses zero.
    */
   @Override
   public int getViewTypeCount() {
-    return this.getSectionCount();
+    return Math.max(1, this.getSectionCount());
   }
 
   @Override

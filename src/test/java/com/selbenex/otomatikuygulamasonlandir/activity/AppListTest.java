@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -104,6 +105,18 @@ public class AppListTest {
 		assertTrue(check(0).isChecked());
 		assertTrue(check(2).isChecked());
 		assertFalse(check(3).isChecked());
+	}
+
+	@Test
+	public void stoppingWhileTheListLoadsLoadsItAgainOnReturn() throws Exception {
+		controller = Robolectric.buildActivity(AppList.class).create().start();
+		list = controller.get();
+		assertEquals(View.GONE, listView().getVisibility());
+		controller.stop().restart().start().resume().visible();
+		Device.waitForList(list);
+		for (Dialog loading : ShadowDialog.getShownDialogs())
+			assertFalse(loading.isShowing());
+		assertEquals(4, names().size());
 	}
 
 	@Test

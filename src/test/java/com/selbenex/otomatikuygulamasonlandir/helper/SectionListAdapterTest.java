@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The position mapping of both copies: this package's and com.valbeto.adapters'. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,22 @@ public class SectionListAdapterTest {
 			public View getView(int section, int row, View convertView, ViewGroup parent) { return null; }
 			public Object getItem(int section, int row) { return section + ":" + row; }
 		});
+	}
+
+	@Test
+	public void bothCopiesWithoutSectionsCanBeSetOnAList() {
+		ListView list = new ListView(RuntimeEnvironment.getApplication());
+		list.setAdapter(new SectionListAdapter() {
+			public int getSectionCount() { return 0; }
+			public int getRowCount(int section) { return 0; }
+			public View getView(int section, int row, View convertView, ViewGroup parent) { return null; }
+		});
+		list.setAdapter(new com.valbeto.adapters.SectionListAdapter() {
+			public int getSectionCount() { return 0; }
+			public int getRowCount(int section) { return 0; }
+			public View getView(int section, int row, View convertView, ViewGroup parent) { return null; }
+		});
+		assertEquals(0, list.getCount());
 	}
 
 	private static void check(int[] counts, BaseAdapter adapter) {
