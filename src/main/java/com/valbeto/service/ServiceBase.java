@@ -216,7 +216,7 @@ public class ServiceBase implements Serializable{
 	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 	
 	        HttpResponse httpResponse = executeMethod(method);
-			// A timeout or failed connection is reported as "0001", any other failure as "0002".
+			// A timeout or failed connection is thrown from here and reported as "0001".
 			if (httpResponse.getStatusLine().getStatusCode() != -1) {
 				InputStream instream = httpResponse.getEntity().getContent();
 				
