@@ -63,7 +63,7 @@ public class IntService extends IntentService {
 	protected void onHandleIntent(Intent intent) {
 		
 		Context context =getBaseContext();
-		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		pm  = new ProcessManager(context);
 		notifier = new Notifier(context);
 		
@@ -123,15 +123,12 @@ public class IntService extends IntentService {
 		// saved selection.
 		boolean isKillAll = prefs.getString("killMethod", "").equalsIgnoreCase("AllApps");
 		List<ActivityManager.RunningAppProcessInfo> lst= pm.getProcessList();
-		ActivityManager.RunningAppProcessInfo app;
 		
-		CheckedApp slctd =new CheckedApp();
-		JsonData data = new JsonData(slctd.getClass(),context);
+		JsonData data = new JsonData(CheckedApp.class,context);
 		CheckedApp checked = (CheckedApp) data.getList();
 		
 		// A process is counted only if killProcess reports success.
-		for (ActivityManager.RunningAppProcessInfo rap : lst) {
-			app = rap;
+		for (ActivityManager.RunningAppProcessInfo app : lst) {
 			
 			// kill only the selected packages, or every package when "kill all" is chosen; a
 			// process without packages is passed over
@@ -172,7 +169,7 @@ public class IntService extends IntentService {
 	public IBinder onBind(Intent arg0) {
 
 		Context context =getBaseContext();
-		prefs = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+		prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		pm  = new ProcessManager(context);
 		notifier = new Notifier(context);
 		
@@ -201,13 +198,13 @@ public class IntService extends IntentService {
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0,
 				notificationIntent, 0);
 
-		Notification n = new Notification(com.selbenex.otomatikuygulamasonlandir.R.drawable.icon, null, 0);
+		Notification n = new Notification(R.drawable.icon, null, 0);
 
 		// The notification cannot be swiped away and stays listed as ongoing.
 		n.flags |= Notification.FLAG_NO_CLEAR
 				| Notification.FLAG_ONGOING_EVENT;
-		String nlt = mContext.getString(com.selbenex.otomatikuygulamasonlandir.R.string.notification_title);
-		String nltt = mContext.getString(com.selbenex.otomatikuygulamasonlandir.R.string.notification_text);
+		String nlt = mContext.getString(R.string.notification_title);
+		String nltt = mContext.getString(R.string.notification_text);
 		
 		n.setLatestEventInfo(mContext, nlt,
 				nltt, contentIntent);
@@ -215,9 +212,9 @@ public class IntService extends IntentService {
 		NotificationManager mNotificationManager = (NotificationManager) mContext
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		// Id 1 means a later notify with the same id replaces this notification instead of adding
+		// The same id as Notifier's, so a later notify replaces this notification instead of adding
 		// another.
-		mNotificationManager.notify(1, n);
+		mNotificationManager.notify(Notifier.NOTIFICATION_ID, n);
 
 	}
 	private final IBinder mBinder = new LocalBinder();

@@ -19,7 +19,7 @@ import com.selbenex.otomatikuygulamasonlandir.R;
 import com.selbenex.otomatikuygulamasonlandir.activity.AppList;
 
 public class Notifier {
-	 private static final int NOTIFICATION_ID = 1;
+	 public static final int NOTIFICATION_ID = 1;
 	    private NotificationManager mNotificationManager;
 	    private Context mContext;
 	    private int NOTIFICATIONCALL_ID = 2;
@@ -84,7 +84,7 @@ public class Notifier {
 	          // the same alarm from any Notifier.
 	          mAlarmSender = PendingIntent.getService(mContext,
 	                  0, new Intent(mContext, IntService.class), 0);
-	        		  am =  (AlarmManager)mContext.getSystemService(mContext.ALARM_SERVICE);
+	        		  am =  (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 	        // The first alarm fires immediately (firstTime is now) and then every schedule
 	        // seconds; a "killEverySecond" of "5" gives a 5000 ms interval. A non-numeric
 	        // preference makes parseInt throw here.
@@ -97,7 +97,7 @@ public class Notifier {
 	     */
 	    private void stopService(){
 	    	mAlarmSender = PendingIntent.getService(mContext, 0, new Intent(mContext, IntService.class), 0);
-	    	am = (AlarmManager)mContext.getSystemService(mContext.ALARM_SERVICE);
+	    	am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
 	       am.cancel(mAlarmSender);
 	    }
 	    
@@ -134,17 +134,17 @@ public class Notifier {
 	/**
 	 * Show a toast message
 	 * 
-	 * @param reactivados
+	 * @param killed
 	 *            Number of killed processes
 	 * @param mem
 	 *            Memory released in kilobytes
 	 */
-	public void showToast(int reactivados, long mem) {
+	public void showToast(int killed, long mem) {
 		// Any exception while building or showing the toast is swallowed, so a failed toast never
 		// reaches the caller.
 		try {
 			if (mSharedPreferences.getBoolean("showNotifications", false)) {
-				String msg = reactivados + " "+mContext.getString(R.string.processKilled);
+				String msg = killed + " "+mContext.getString(R.string.processKilled);
 
 				// mem is multiplied by 1000 to turn kilobytes into bytes, e.g. 2048 becomes
 				// 2048000 before formatting.
@@ -189,7 +189,7 @@ public class Notifier {
 	        // we know will be running in our own process (and thus won't be
 	        // supporting component replacement by other applications).
 			mContext.bindService(new Intent(mContext,
-	                IntService.class), mConnection, mContext.BIND_AUTO_CREATE);
+	                IntService.class), mConnection, Context.BIND_AUTO_CREATE);
 	        // Set right after the bind request, without waiting for onServiceConnected, so
 	        // doUnbindService unbinds even if the connection was never made.
 	        mIsBound = true;
