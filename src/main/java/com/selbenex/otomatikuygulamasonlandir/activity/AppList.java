@@ -109,7 +109,7 @@ public class AppList extends Activity {
 		
 		
 		//Advertisement.
-		adv = new Advertisement(act, (LinearLayout) findViewById(com.selbenex.otomatikuygulamasonlandir.R.id.linearLayout_advertisement),com.selbenex.otomatikuygulamasonlandir.R.string.addmobAppCode,com.selbenex.otomatikuygulamasonlandir.R.string.addmobAppCode);
+		adv = new Advertisement(act, (LinearLayout) findViewById(R.id.linearLayout_advertisement),R.string.addmobAppCode,R.string.addmobAppCode);
 		adv.setAdvBanner();
 		
 		setButtons();
@@ -143,7 +143,7 @@ public class AppList extends Activity {
 		
 		
 		
-		data = new JsonData(selectedIds.getClass(),act);
+		data = new JsonData(CheckedApp.class,act);
 		pm = new ProcessManager(act);
 		
 		Notifier notifier = new Notifier(this);
@@ -487,8 +487,8 @@ public class AppList extends Activity {
 			Intent data) {
 		
 		switch (resultCode) {
-		// Only result code 0 is counted; every other result code is ignored.
-		case 0:
+		// Only RESULT_CANCELED (0) is counted; every other result code is ignored.
+		case RESULT_CANCELED:
 			uninstallCount--;
 			if(uninstallCount==0){
 				startLoader();	

@@ -53,14 +53,14 @@ public class JsonData {
 
 		SharedPreferences settings = con.getSharedPreferences("datas",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor prefs = settings.edit();
+		SharedPreferences.Editor editor = settings.edit();
 
 		Gson gson = new Gson();
 		String values = gson.toJson(list);
 
-		prefs.putString(this.dbName, values);
+		editor.putString(this.dbName, values);
 		// commit() writes synchronously, so the value is on disk when this returns.
-		prefs.commit();
+		editor.commit();
 
 	}
 }

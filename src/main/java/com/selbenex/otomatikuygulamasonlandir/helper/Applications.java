@@ -97,9 +97,8 @@ public class Applications {
 		List<PackageInfo> packs = act.getPackageManager()
 				.getInstalledPackages(0);
 
-		CheckedApp selectedIds = new CheckedApp();
-		JsonData data = new JsonData(selectedIds.getClass(), act);
-		selectedIds = (CheckedApp) data.getList();
+		JsonData data = new JsonData(CheckedApp.class, act);
+		CheckedApp selectedIds = (CheckedApp) data.getList();
 
 		for (int i = 0; i < packs.size(); i++) {
 
