@@ -18,7 +18,7 @@ public class ProcessManager {
 	public ProcessManager(Context act) {
 		this.act = act;
 		this.mng = (ActivityManager) act
-				.getSystemService(act.ACTIVITY_SERVICE);
+				.getSystemService(Context.ACTIVITY_SERVICE);
 		notifier = new Notifier(act);
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(act);
 	}
@@ -57,10 +57,10 @@ public class ProcessManager {
 	
 		// Never kills the package whose activity is on top of the foreground task. This assumes
 		// getRunningTasks returns at least one task.
-		List<ActivityManager.RunningTaskInfo> list2 = mng.getRunningTasks(1);
-		ActivityManager.RunningTaskInfo task2 = list2.get(0);
-		ComponentName taskTop2 = task2.topActivity;
-		if(pkg.equalsIgnoreCase(taskTop2.getPackageName())){
+		List<ActivityManager.RunningTaskInfo> foregroundTasks = mng.getRunningTasks(1);
+		ActivityManager.RunningTaskInfo foregroundTask = foregroundTasks.get(0);
+		ComponentName foregroundTop = foregroundTask.topActivity;
+		if(pkg.equalsIgnoreCase(foregroundTop.getPackageName())){
 			return false;
 		}
 		// In "OnlyTasks" mode, the default, a package is killed only if some running task has an

@@ -38,7 +38,7 @@ public class Uninstaller {
 	}
 
 	// Silent uninstall through the hidden PackageManager.deletePackage method
-	private void uni(String appn) {
+	private void uninstallSilently(String pckgName) {
 		PackageManager pm = act.getPackageManager();
 
 		try {
@@ -50,7 +50,7 @@ public class Uninstaller {
 			// deletePackage is looked up by reflection with a (String, IPackageDeleteObserver,
 			// int) signature; if it is missing, NoSuchMethodException is printed and nothing
 			// happens.
-			Method method0 = pm.getClass().getMethod("deletePackage", typeArgs);
+			Method deletePackage = pm.getClass().getMethod("deletePackage", typeArgs);
 
 			// The observer ignores the result, so success or failure is never reported.
 			IPackageDeleteObserver proxy = new IPackageDeleteObserver.Stub() {
@@ -60,7 +60,7 @@ public class Uninstaller {
 				}
 			};
 
-			method0.invoke(pm, appn, proxy, 1);
+			deletePackage.invoke(pm, pckgName, proxy, 1);
 
 		} catch (NoSuchMethodException e) {
 			e.printStackTrace();
