@@ -74,7 +74,7 @@ public class MemoryStatus {
 			// s[0] is the used width in pixels; s[1] and s[2] are free and used memory in kB,
 			// which is why they are multiplied by 1000.
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					Integer.valueOf(String.valueOf(s[0])),
+					(int) s[0],
 					ViewGroup.LayoutParams.MATCH_PARENT);
 			usedLayout.setLayoutParams(params);
 
@@ -167,8 +167,6 @@ public class MemoryStatus {
 			r = new RamInfo();
 
 			String[] strArray = result.split("\n");
-			result = strArray[0] + "\n" + strArray[1] + "\n" + strArray[2]
-					+ "\n" + strArray[3];
 
 			// Each value is taken from the first line that bears its name: kernels since 3.14 put
 			// MemAvailable between MemFree and Buffers.

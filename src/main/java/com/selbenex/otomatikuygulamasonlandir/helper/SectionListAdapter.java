@@ -47,7 +47,6 @@ public abstract class SectionListAdapter extends BaseAdapter
     int[] sectionRow = this.sectionRows.get(index);
     if (sectionRow == null) {
       int position = index;
-      sectionRow = null;
       final int sectionCount = this.getSectionCount();
       for (int section = 0; section < sectionCount; ++section) {
         final int rows = this.rowCounts[section];
@@ -87,7 +86,7 @@ public abstract class SectionListAdapter extends BaseAdapter
   @Override
   public final int getCount() {
     int count = 0;
-    final int sectionCount = SectionListAdapter.this.getSectionCount();
+    final int sectionCount = this.getSectionCount();
     for (int section = 0; section < sectionCount; ++section) {
       count += this.getRowCount(section);
     }
