@@ -79,7 +79,7 @@ public class MyAppsNotification {
 	
 	private void writeShowedNotifications(String packageName)
 	{
-		SharedPreferences settings = act.getSharedPreferences("myapp",0);
+		SharedPreferences settings = act.getSharedPreferences("myapp",Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// The package name is stored as its own key and value; only the key's presence is read
 		// back.
@@ -93,7 +93,7 @@ public class MyAppsNotification {
 		 // When the last shown date is today, this always reports true, limiting notifications to
 		 // one day's batch.
 		 boolean ret=true;
-		 SharedPreferences settings = act.getSharedPreferences("myapp",0);
+		 SharedPreferences settings = act.getSharedPreferences("myapp",Context.MODE_PRIVATE);
 		 String lastShowedDate = settings.getString("lastShowedDate", "");
 		 if(!lastShowedDate.equalsIgnoreCase(getDate()))
 		 {
@@ -112,8 +112,7 @@ public class MyAppsNotification {
         // absent.
         Notification n = new Notification(getDrawable(packageName),null, 0);
 	    n.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
-        String text = appName;
-        n.setLatestEventInfo(act, text,tryit, contentIntent);
+        n.setLatestEventInfo(act, appName,tryit, contentIntent);
         mNotificationManager.notify(NOTIFICATIONCALL_ID, n);
         // Each call raises the id so later notifications do not replace earlier ones.
         NOTIFICATIONCALL_ID++; 

@@ -26,8 +26,6 @@ import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
-import java.util.Calendar;
-import java.util.Date;
 import java.util.Enumeration;
 import java.util.List;
 
@@ -42,10 +40,6 @@ import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.conn.scheme.PlainSocketFactory;
-import org.apache.http.conn.scheme.Scheme;
-import org.apache.http.conn.scheme.SchemeRegistry;
-import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
@@ -210,11 +204,6 @@ public class ServiceBase implements Serializable{
 			// that content type.
 			method.addHeader("Content-Type", "application/json");
 			
-			SchemeRegistry schemeRegistry = new SchemeRegistry();
-	        SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-	        schemeRegistry.register(new Scheme("https", sslSocketFactory, 80));
-	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-	
 	        HttpResponse httpResponse = executeMethod(method);
 			// A timeout or failed connection is thrown from here and reported as "0001".
 			if (httpResponse.getStatusLine().getStatusCode() != -1) {
@@ -300,13 +289,6 @@ public class ServiceBase implements Serializable{
 			// Params go into the URL's query string.
 			method = new HttpGet(encodeUrl(ServiceBaseUrl + Method));
 			
-			Calendar calendar = Calendar.getInstance();
-			Date now = calendar.getTime();
-			java.sql.Timestamp currentTimestamp = new java.sql.Timestamp(
-					now.getTime());
-			 
-			Long t =currentTimestamp.getTime() ; 
-			
 			if(Params != null)
 			{
 				addQuery(method, Params);
@@ -316,11 +298,6 @@ public class ServiceBase implements Serializable{
 					"Mozilla/5.0 (Windows; U; >Windows NT 5.1; en-US; rv:1.9.2.3) Gecko/20100401");
 			method.addHeader("Content-Type", "application/json");
 			
-			SchemeRegistry schemeRegistry = new SchemeRegistry();
-	        SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-	        schemeRegistry.register(new Scheme("https", sslSocketFactory, 80));
-	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-	
 	        HttpResponse httpResponse = executeMethod(method);
 			if (httpResponse.getStatusLine().getStatusCode() != -1) {
 				InputStream instream = httpResponse.getEntity().getContent();
@@ -353,12 +330,6 @@ public class ServiceBase implements Serializable{
 
 			method = new HttpPut(encodeUrl(ServiceBaseUrl + Method));
 			
-			Calendar calendar = Calendar.getInstance();
-			Date now = calendar.getTime();
-			java.sql.Timestamp currentTimestamp = new java.sql.Timestamp(
-					now.getTime());
-
-			Long t =currentTimestamp.getTime() ; 
 			if(Params != null)
 			{
 				addQuery(method, Params);
@@ -381,11 +352,6 @@ public class ServiceBase implements Serializable{
 					"Mozilla/5.0 (Windows; U; >Windows NT 5.1; en-US; rv:1.9.2.3) Gecko/20100401");
 			method.addHeader("Content-Type", "application/json");
 
-			SchemeRegistry schemeRegistry = new SchemeRegistry();
-	        SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-	        schemeRegistry.register(new Scheme("https", sslSocketFactory, 80));
-	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-	
 	        HttpResponse httpResponse = executeMethod(method);
 	        // Any status code, including error statuses, still has its body read and returned.
 	        int code = httpResponse.getStatusLine().getStatusCode();
@@ -422,12 +388,6 @@ public class ServiceBase implements Serializable{
 
 			method = new HttpDelete(encodeUrl(ServiceBaseUrl + Method));
 			
-			Calendar calendar = Calendar.getInstance();
-			Date now = calendar.getTime();
-			java.sql.Timestamp currentTimestamp = new java.sql.Timestamp(
-					now.getTime());
-			
-			Long t =currentTimestamp.getTime() ; 
 			if(Params != null)
 			{
 				addQuery(method, Params);
@@ -436,11 +396,6 @@ public class ServiceBase implements Serializable{
 					"Mozilla/5.0 (Windows; U; >Windows NT 5.1; en-US; rv:1.9.2.3) Gecko/20100401");
 			method.addHeader("Content-Type", "application/json");
 
-			SchemeRegistry schemeRegistry = new SchemeRegistry();
-	        SSLSocketFactory sslSocketFactory = SSLSocketFactory.getSocketFactory();
-	        schemeRegistry.register(new Scheme("https", sslSocketFactory, 80));
-	        schemeRegistry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-	
 	        HttpResponse httpResponse = executeMethod(method);
 			if (httpResponse.getStatusLine().getStatusCode() != -1) {
 				InputStream instream = httpResponse.getEntity().getContent();
@@ -478,7 +433,7 @@ public class ServiceBase implements Serializable{
 					// Returns the first non-loopback address found, which may be IPv6, or null
 					// when there is none or enumeration fails.
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -596,7 +551,7 @@ public class ServiceBase implements Serializable{
 
 			
 
-			if (status.toString().equalsIgnoreCase("true")) {
+			if (status.equalsIgnoreCase("true")) {
 				if (o == null) {
 					Result = true;
 				} else {
@@ -620,7 +575,7 @@ public class ServiceBase implements Serializable{
 						if (o.getClass() != String.class)
 						{
 							NewObj = o.getClass().newInstance();
-							Result = gson.fromJson(response.toString(), NewObj.getClass());
+							Result = gson.fromJson(response, NewObj.getClass());
 						}
 					}
 				}
