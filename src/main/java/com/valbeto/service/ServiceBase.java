@@ -205,7 +205,7 @@ public class ServiceBase implements Serializable{
 			method.addHeader("Content-Type", "application/json");
 			
 	        HttpResponse httpResponse = executeMethod(method);
-			// A timeout or failed connection is thrown from here and reported as "0001".
+			// A read timeout or a refused connection is thrown from here and reported as "0001".
 			if (httpResponse.getStatusLine().getStatusCode() != -1) {
 				InputStream instream = httpResponse.getEntity().getContent();
 				
